@@ -1,0 +1,9 @@
+/*
+ * Plain stand-in for AdMob, an ad service that is not rebuilt here. It always fills.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClosed() {
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Plain stand-in for AdMob, an ad service that is not rebuilt here. It always fills.
+ */
+package com.google.android.gms.ads.initialization;
+
+public class InitializationStatus {
+}
