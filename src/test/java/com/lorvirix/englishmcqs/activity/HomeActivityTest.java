@@ -34,6 +34,9 @@ public class HomeActivityTest {
     private static final String MARKET = "market://details?id=com.lorvirix.englishmcqs";
     private static final String WEB = "http://play.google.com/store/apps/details?id=com.lorvirix.englishmcqs";
 
+    private static final int[] COLLECTION_CARDS = {R.id.card_fill_in_the_blanks, R.id.card_identify_error,
+            R.id.card_synonyms, R.id.card_antonyms, R.id.card_prepositions, R.id.card_choose_correct_answers};
+
     private final Context app = RuntimeEnvironment.getApplication();
 
     private HomeActivity start() {
@@ -59,11 +62,11 @@ public class HomeActivityTest {
     public void startsWithActionBarCardsAndMenu() {
         HomeActivity home = start();
         assertTrue(home.getSupportActionBar().isShowing());
-        for (int id : new int[]{R.id.card_fill_in_the_blanks, R.id.card_identify_error, R.id.card_synonyms,
-                R.id.card_antonyms, R.id.card_prepositions, R.id.card_choose_correct_answers, R.id.card_rate,
-                R.id.card_share}) {
+        for (int id : COLLECTION_CARDS) {
             assertTrue(home.findViewById(id).isShown());
         }
+        assertTrue(home.findViewById(R.id.card_rate).isShown());
+        assertTrue(home.findViewById(R.id.card_share).isShown());
         Toolbar bar = home.findViewById(androidx.appcompat.R.id.action_bar);
         assertEquals("Privacy Policy", bar.getMenu().findItem(R.id.privacy_policy).getTitle());
     }
@@ -86,10 +89,8 @@ public class HomeActivityTest {
         String[][] cards = {{"Fill In The Blanks", "fill_in_the_blanks"}, {"Identify The Error", "identify_error"},
                 {"Synonyms", "synonyms"}, {"Antonyms", "antonyms"}, {"Prepositions", "prepositions"},
                 {"Choose Correct Answer", "choose_correct_answer"}};
-        int[] ids = {R.id.card_fill_in_the_blanks, R.id.card_identify_error, R.id.card_synonyms,
-                R.id.card_antonyms, R.id.card_prepositions, R.id.card_choose_correct_answers};
-        for (int i = 0; i < ids.length; i++) {
-            home.findViewById(ids[i]).performClick();
+        for (int i = 0; i < COLLECTION_CARDS.length; i++) {
+            home.findViewById(COLLECTION_CARDS[i]).performClick();
             Intent opened = nextStarted(home);
             assertEquals(cards[i][0], opened.getStringExtra("TITLE"));
             assertEquals(cards[i][1], opened.getStringExtra("COLLECTION"));
