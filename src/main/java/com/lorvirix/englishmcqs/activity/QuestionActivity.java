@@ -68,6 +68,9 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
      * must equal the option string exactly, case included.
      */
     private void checkAnswer(String selAns) {
+        if (questionCount == 0) {
+            return;
+        }
         Toast t;
         if (questions.get(currentIndex).getAnswer().equals(selAns)) {
             t = e.a.a.e_2.d(QuestionActivity.this, "Correct");
@@ -129,9 +132,8 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     @Override
                     public void onComplete(Task<QuerySnapshot> task) {
+                        pd.dismiss();
                         if (task.isSuccessful()) {
-                            // The progress dialog is dismissed in this success branch only.
-                            pd.dismiss();
                             questions = new ArrayList<>();
                             for (QueryDocumentSnapshot document : task.getResult()) {
                                 Question question = document.toObject(Question.class);
@@ -170,14 +172,19 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
                 if (strQuestionNumber.isEmpty()) {
                     Toast.makeText(QuestionActivity.this, "Question Number not provided", Toast.LENGTH_SHORT).show();
                 } else {
-                    int questionNumber = Integer.parseInt(strQuestionNumber);
+                    int questionNumber;
+                    try {
+                        questionNumber = Integer.parseInt(strQuestionNumber);
+                    } catch (NumberFormatException e) {
+                        questionNumber = 0;
+                    }
                     int modNumber = questionNumber - 1;
                     if (modNumber >= 0 && modNumber < questionCount) {
                         currentIndex = modNumber;
                         showQuestion(currentIndex);
                     } else {
                         Toast.makeText(QuestionActivity.this, "Question number "
-                                + questionNumber + " not available", Toast.LENGTH_SHORT).show();
+                                + strQuestionNumber + " not available", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -225,8 +232,8 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
                 }
                 break;
             case R.id.btnNext:
-                // At the last index, Next only shows a toast and does not advance.
-                if (currentIndex == questionCount - 1) {
+                // At the last index, or with no questions, Next only shows a toast and does not advance.
+                if (currentIndex >= questionCount - 1) {
                     String message = "This is the last question";
                     Toast.makeText(QuestionActivity.this, message, Toast.LENGTH_SHORT).show();
                 } else {
@@ -251,6 +258,9 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
                 }
                 break;
             case R.id.btnShare:
+                if (questionCount == 0) {
+                    break;
+                }
                 Intent share = new Intent();
                 share.setAction(Intent.ACTION_SEND);
                 share.setType("text/plain");

@@ -99,11 +99,18 @@ public class QuestionActivityTest {
 
         activity = open("missing");
         assertTrue(ShadowLog.getLogsForTag("ERR").get(0).msg.startsWith("Error getting document"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        click(activity, R.id.rdbA);
+        click(activity, R.id.btnShare);
+        click(activity, R.id.btnNext);
         assertEquals("", text(activity, R.id.btnNumber));
 
         write("empty", 0);
         activity = open("empty");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        click(activity, R.id.rdbA);
+        click(activity, R.id.btnShare);
+        click(activity, R.id.btnNext);
         assertEquals("", text(activity, R.id.tvQuestion));
         assertEquals("", text(activity, R.id.btnNumber));
     }
