@@ -224,14 +224,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        fillBlanksCard = (CardView) findViewById(R.id.card_fill_in_the_blanks);
-        identifyErrorCard = (CardView) findViewById(R.id.card_identify_error);
-        synonymsCard = (CardView) findViewById(R.id.card_synonyms);
-        antonymsCard = (CardView) findViewById(R.id.card_antonyms);
-        prepositionsCard = (CardView) findViewById(R.id.card_prepositions);
-        chooseAnswersCard = (CardView) findViewById(R.id.card_choose_correct_answers);
-        rateCard = (CardView) findViewById(R.id.card_rate);
-        shareCard = (CardView) findViewById(R.id.card_share);
+        fillBlanksCard = findViewById(R.id.card_fill_in_the_blanks);
+        identifyErrorCard = findViewById(R.id.card_identify_error);
+        synonymsCard = findViewById(R.id.card_synonyms);
+        antonymsCard = findViewById(R.id.card_antonyms);
+        prepositionsCard = findViewById(R.id.card_prepositions);
+        chooseAnswersCard = findViewById(R.id.card_choose_correct_answers);
+        rateCard = findViewById(R.id.card_rate);
+        shareCard = findViewById(R.id.card_share);
 
         fillBlanksCard.setOnClickListener(this);
         identifyErrorCard.setOnClickListener(this);

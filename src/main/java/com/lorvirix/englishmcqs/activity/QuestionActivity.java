@@ -164,7 +164,7 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
         builder.setView(view);
         // Not cancelable, so the dialog closes only through OK or CANCEL.
         builder.setCancelable(false);
-        final EditText input = (EditText) view.findViewById(R.id.edQuestionNumber);
+        final EditText input = view.findViewById(R.id.edQuestionNumber);
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -303,17 +303,17 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
         loadInterstitialAd();
 
         //Initialising UI components
-        questionText = (TextView) findViewById(R.id.tvQuestion);
-        optionARadio = (RadioButton) findViewById(R.id.rdbA);
-        optionBRadio = (RadioButton) findViewById(R.id.rdbB);
-        optionCRadio = (RadioButton) findViewById(R.id.rdbC);
-        optionDRadio = (RadioButton) findViewById(R.id.rdbD);
-        adView = (AdView) findViewById(R.id.adView);
-        previousButton = (Button) findViewById(R.id.btnPrevious);
-        nextButton = (Button) findViewById(R.id.btnNext);
-        shareButton = (Button) findViewById(R.id.btnShare);
-        numberButton = (Button) findViewById(R.id.btnNumber);
-        goToButton = (Button) findViewById(R.id.btnGoTo);
+        questionText = findViewById(R.id.tvQuestion);
+        optionARadio = findViewById(R.id.rdbA);
+        optionBRadio = findViewById(R.id.rdbB);
+        optionCRadio = findViewById(R.id.rdbC);
+        optionDRadio = findViewById(R.id.rdbD);
+        adView = findViewById(R.id.adView);
+        previousButton = findViewById(R.id.btnPrevious);
+        nextButton = findViewById(R.id.btnNext);
+        shareButton = findViewById(R.id.btnShare);
+        numberButton = findViewById(R.id.btnNumber);
+        goToButton = findViewById(R.id.btnGoTo);
 
         optionARadio.setOnClickListener(this);
         optionBRadio.setOnClickListener(this);
