@@ -171,9 +171,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         startActivity(goToMarket);
 
                     } catch (ActivityNotFoundException e) {
-                        Uri uri_2 = Uri.parse("http://play.google.com/store/apps/details?id="
-                                + getPackageName());
-                        startActivity(new Intent(Intent.ACTION_VIEW, uri_2));
+                        startActivity(new Intent(Intent.ACTION_VIEW,
+                                Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
                     }
                 } else {
                     Toast.makeText(HomeActivity.this, "Please connect to Internet", Toast.LENGTH_SHORT).show();

@@ -109,7 +109,6 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
         optionBRadio.setText(q.getOptB());
         optionCRadio.setText(q.getOptC());
         optionDRadio.setText(q.getOptD());
-        q.getAnswer();
         numberButton.setText(currentIndex + 1 + " of " + questionCount);
         optionARadio.setChecked(false);
         optionBRadio.setChecked(false);
@@ -227,15 +226,13 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
                     currentIndex -= 1;
                     showQuestion(currentIndex);
                 } else {
-                    String message = "this is the first question";
-                    Toast.makeText(QuestionActivity.this, message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(QuestionActivity.this, "this is the first question", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.btnNext:
                 // At the last index, or with no questions, Next only shows a toast and does not advance.
                 if (currentIndex >= questionCount - 1) {
-                    String message = "This is the last question";
-                    Toast.makeText(QuestionActivity.this, message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(QuestionActivity.this, "This is the last question", Toast.LENGTH_SHORT).show();
                 } else {
                     currentIndex += 1;
                     showQuestion(currentIndex);
