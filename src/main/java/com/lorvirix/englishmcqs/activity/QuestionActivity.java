@@ -177,9 +177,9 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
                     } catch (NumberFormatException e) {
                         questionNumber = 0;
                     }
-                    int modNumber = questionNumber - 1;
-                    if (modNumber >= 0 && modNumber < questionCount) {
-                        currentIndex = modNumber;
+                    int questionIndex = questionNumber - 1;
+                    if (questionIndex >= 0 && questionIndex < questionCount) {
+                        currentIndex = questionIndex;
                         showQuestion(currentIndex);
                     } else {
                         Toast.makeText(QuestionActivity.this, "Question number "
